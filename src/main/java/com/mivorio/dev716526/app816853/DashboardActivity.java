@@ -38,7 +38,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar actionBar = this.getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
             final String[] dash_classes = getActivityNames();

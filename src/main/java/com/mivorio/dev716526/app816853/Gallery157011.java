@@ -49,10 +49,9 @@ public class Gallery157011 extends MivorioActivity
     /** Flags for whether the wallpaper and share features are enabled. */
     private static boolean shareEnabled = true;
     /**
-     * Static and shared by every view holder. Wallpaper is offered only when ShareIntents reports
-     * it is not available.
+     * Static and shared by every view holder. Wallpaper is offered only where this app may set it.
      */
-    private static boolean wallpaperEnabled = !ShareIntents.isAvailable();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 
     private static MivorioActivity.AdHelper
 		adHelper = new MivorioActivity.AdHelper();

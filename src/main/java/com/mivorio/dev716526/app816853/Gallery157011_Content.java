@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157011_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157011_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int startIndex = -1;
     private static final String CaptionStateKey = "CaptionState";
@@ -317,7 +317,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
         }
 
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-                && !ShareIntents.isChooserSupported()) {
+                && !WallpaperSupport.canSetWallpaperStream()) {
             // do/while(false) lets break jump to the return below.
             do {
                 String filePath = getPhotoPath(position);
@@ -393,11 +393,11 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    // With no activity for the chooser, ShareIntents' fallback is preferred;
+                    // With no activity for the chooser, WallpaperSupport's help is preferred;
                     // otherwise the wallpaper is set straight from the asset stream, as on old
                     // devices.
-                    if (ShareIntents.hasFallback()) {
-                        ShareIntents.showFallback(this);
+                    if (WallpaperSupport.isHelpAvailable()) {
+                        WallpaperSupport.showHelp(this);
                         break __if;
                     }
                     try {
@@ -700,7 +700,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             }
 
             if (position != -1) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
@@ -847,20 +847,20 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
      * Updates captions on this page and the next; position + 1 may be past the end.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePhotoCaptions(position, captionState, false);
         updatePhotoCaptions(position + 1, captionState, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.e = null;
 
         updatePhotoCaptions(position, captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 }

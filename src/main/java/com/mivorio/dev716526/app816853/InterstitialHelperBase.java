@@ -28,6 +28,12 @@ public abstract class InterstitialHelperBase {
         editor.apply();
     }
 
+    /** The stored count, or a new random one where none is stored yet. */
+    static int loadEventCount(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        return preferences.contains(SHOW_COUNT_KEY) ? preferences.getInt(SHOW_COUNT_KEY, 0) : randomizeEventCount(context);
+    }
+
     static int randomizeEventCount(Context context) {
         Random generator = new Random();
 

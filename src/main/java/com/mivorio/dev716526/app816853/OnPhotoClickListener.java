@@ -1,0 +1,5 @@
+package com.mivorio.dev716526.app816853;
+
+public interface OnPhotoClickListener {
+    void onPhotoClick(int position);
+}
