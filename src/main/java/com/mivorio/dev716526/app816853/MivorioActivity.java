@@ -15,7 +15,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     /** Whether ads may be shown on a screen for the given network; "none" names no network. */
     public static class AdHelper {
         public static boolean isEnabled(final Context context, final String network) {
-            return network != null && !"none".equals(network);
+            return !"none".equals(network);
         }
     }
 
