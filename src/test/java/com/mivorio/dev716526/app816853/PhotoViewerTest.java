@@ -90,6 +90,7 @@ public class PhotoViewerTest {
         ((PhotoViewerFragment) viewer.pagerAdapter.fragmentCache.get(2).get()).setCaptionsVisible(true, false);
         viewer.viewPager.setCurrentItem(2, false);
         assertEquals(View.GONE, captionVisibility(2));
+        // Scrolling on the last page also updates the page after it, which is out of range and skipped.
         viewer.onPageScrolled(2, 0f, 0);
 
         final ActivityController<Gallery157011_Content> controller =
