@@ -26,10 +26,17 @@ final class AppFlow {
     private AppFlow() {
     }
 
-    static MainActivity startDashboard() {
+    /** Starts the manifest's launcher activity, as a launcher does. */
+    static DashboardActivity startDashboard() {
         final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        final Class<? extends DashboardActivity> launcher;
+        try {
+            launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(DashboardActivity.class);
+        } catch (final ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        final DashboardActivity dashboard = Robolectric.buildActivity(launcher, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
     }
@@ -44,7 +51,7 @@ final class AppFlow {
     }
 
     static Gallery157011 openIndex() {
-        final MainActivity dashboard = startDashboard();
+        final DashboardActivity dashboard = startDashboard();
         ((RecyclerView) dashboard.findViewById(R.id.recycler)).getChildAt(0).performClick();
         return follow(dashboard, Gallery157011.class);
     }

@@ -42,7 +42,7 @@ public class DashboardTest {
     @Test
     public void launcherListsTheSectionsWithItsAd() {
         AdManager.interstitial = null;
-        final MainActivity dashboard = AppFlow.startDashboard();
+        final DashboardActivity dashboard = AppFlow.startDashboard();
         final RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler);
         assertTrue(list instanceof DetachingRecyclerView);
         assertTrue(list.getLayoutManager() instanceof ColumnGridLayoutManager);
@@ -60,14 +60,14 @@ public class DashboardTest {
 
     @Test
     public void tappingAnEntryOpensThePhotoIndex() {
-        final MainActivity dashboard = AppFlow.startDashboard();
+        final DashboardActivity dashboard = AppFlow.startDashboard();
         ((RecyclerView) dashboard.findViewById(R.id.recycler)).getChildAt(0).performClick();
         assertEquals(Gallery157011.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void optionsMenuSharesTheAppAndLeavesOtherItemsToTheHelperAndSuper() {
-        final MainActivity dashboard = AppFlow.startDashboard();
+        final DashboardActivity dashboard = AppFlow.startDashboard();
         final MenuItem share = shadowOf(dashboard).getOptionsMenu().findItem(R.id.share);
         assertNotNull(share.getIcon());
         assertTrue(dashboard.onOptionsItemSelected(share));
@@ -89,7 +89,7 @@ public class DashboardTest {
 
     @Test
     public void detachingTheListDropsItsAdapter() {
-        final MainActivity dashboard = AppFlow.startDashboard();
+        final DashboardActivity dashboard = AppFlow.startDashboard();
         final RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler);
         ((ViewGroup) list.getParent()).removeView(list);
         assertNull(list.getAdapter());

@@ -1,7 +1,6 @@
 package com.mivorio.dev716526.app816853;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -10,16 +9,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a launcher would: resolves the manifest's launcher activity, starts it, prints
@@ -31,12 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        final String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        final Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        final Class<? extends Activity> launcher =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        final Activity activity = Robolectric.buildActivity(launcher, intent).setup().visible().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final Activity activity = AppFlow.startDashboard();
 
         System.out.println("Screen: " + activity.getTitle());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
