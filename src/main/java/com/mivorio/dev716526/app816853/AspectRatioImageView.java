@@ -96,9 +96,9 @@ public class AspectRatioImageView extends ImageView {
 
         // The available size is only ever reduced by the ancestor limit, never enlarged.
         if (this.parentId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
-            // Walks up the ancestors until one has the configured id; if none matches, the measure
-            // spec sizes are used unchanged.
-            View parent = (View)(this.getParent());
+            // Walks up the ancestors until one has the configured id; if none matches, the walk ends
+            // at the window's root, which is no View, and the measure spec sizes are used unchanged.
+            View parent = this.getParent() instanceof View ? (View) this.getParent() : null;
 
             while (parent != null) {
                 if (parent.getId() == this.parentId) {
@@ -137,7 +137,7 @@ public class AspectRatioImageView extends ImageView {
                     // Stops at the first matching ancestor, even if it has no layout params.
                     break;
                 }
-                parent = (View)(parent.getParent());
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             }
         }
 

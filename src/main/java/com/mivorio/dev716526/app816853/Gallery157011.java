@@ -264,12 +264,14 @@ public class Gallery157011 extends MivorioActivity
 		if (destFile != null) {
 			try {
 				// The scanner broadcast is sent only after a successful copy. If the copy fails,
-				// the URI is still returned.
+				// the partial file is removed and null is returned.
 				copyAssetToFile(getResources().getAssets().openFd(imageUri), destFile);
 				// Broadcast the image to ensure it appears in the gallery.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));			
 			} catch (IOException e) {
 				e.printStackTrace();
+				destFile.delete();
+				dest = null;
 			}
 		}
 		return dest;
@@ -367,6 +369,10 @@ public class Gallery157011 extends MivorioActivity
 					return;
 				}
 				Uri dest = copyPhotoToGallery(position, wallpaperEnabled);
+				if (dest == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Uri image = null;
 				File imageFile = new File(dest.getPath());					
 				String filePath = imageFile.getAbsolutePath();
@@ -393,6 +399,9 @@ public class Gallery157011 extends MivorioActivity
 					image = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				if (image != null) {							
 					Intent chooser = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -426,8 +435,8 @@ public class Gallery157011 extends MivorioActivity
 							if (imageUri == "") {
 								return;
 							}
+							InputStream tin = null;
 							try {
-								InputStream tin = null;
 								// Set before setStream so the WALLPAPER_CHANGED receiver knows
 								// this change came from here and shows the success toast.
 								wallpaperPending = true;
@@ -440,6 +449,10 @@ public class Gallery157011 extends MivorioActivity
 										Gallery157011.this,
 										R.string.failed_to_set_wallpaper,
 										Toast.LENGTH_LONG).show();
+							} finally {
+								if (tin != null) {
+									try { tin.close(); } catch (IOException e) { }
+								}
 							}
 						} catch (NullPointerException npe) {
 							// Ignore - nothing more to try.
@@ -469,6 +482,10 @@ public class Gallery157011 extends MivorioActivity
 					R.string.failed_to_set_wallpaper, 
 					Toast.LENGTH_LONG)
 					.show();
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
 		}
 	}
 	

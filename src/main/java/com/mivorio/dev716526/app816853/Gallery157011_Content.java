@@ -83,7 +83,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
      * @param position The position of the image in the list of photos
      * @param isWallpaper True if this is intended to be used as intermediary
      *            representation in setting a wallpaper
-     * @return A Uri to the image that has been saved.
+     * @return A Uri to the image that has been saved, or null if it could not be saved.
      */
     private Uri exportImage(int position, boolean isWallpaper) {
         String pathString = getPhotoPath(position);
@@ -156,7 +156,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
         if (copied != null) {
             try {
                 // openFd only works for assets stored uncompressed in the APK; a compressed asset
-                // throws an IOException here, which is logged, and the Uri is still returned.
+                // throws an IOException here, which is logged, and null is returned.
                 AssetFileDescriptor afd = getResources().getAssets().openFd(pathString);
                 copyAsset(afd, copied);
 
@@ -167,10 +167,11 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
 
             } catch (IOException e) {
                 e.printStackTrace();
+                copied.delete();
+                targetUri = null;
             }
         }
 
-        // Also returned when the copy failed, so the file may not exist.
         return targetUri;
     }
 
@@ -325,11 +326,12 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                     break;
                 }
 
+                InputStream inputStream = null;
                 try {
                     // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast this triggers
                     // finds it true and shows the success toast; it is cleared again on failure.
                     wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(filePath);
+                    inputStream = getResources().getAssets().open(filePath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(inputStream);
                     getString(R.string.Gallery157011_activity_title);
@@ -338,6 +340,10 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                     Toast.makeText(this,
                             getString(R.string.failed_to_set_wallpaper),
                             Toast.LENGTH_LONG).show();
+                } finally {
+                    if (inputStream != null) {
+                        try { inputStream.close(); } catch (IOException e) { }
+                    }
                 }
             } while (false);
             return;
@@ -353,6 +359,10 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             }
 
             Uri exported = exportImage(position, wallpaperEnabled);
+            if (exported == null) {
+                Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
+                break __if;
+            }
 
             File f = new File(exported.getPath());
             String absoluteImagePath = f.getAbsolutePath();
@@ -378,6 +388,9 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                 values.put(android.provider.MediaStore.Images.Media.DATA, absoluteImagePath);
                 contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             if (contentUri != null) {
@@ -406,9 +419,10 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                                 break __if;
                             }
 
+                            InputStream inputStream = null;
                             try {
                                 wallpaperPending = true;
-                                InputStream inputStream = getResources().getAssets().open(filePath);
+                                inputStream = getResources().getAssets().open(filePath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                 manager.setStream(inputStream);
                                 getString(R.string.Gallery157011_activity_title);
@@ -417,6 +431,10 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                                 Toast.makeText(this,
                                         getString(R.string.failed_to_set_wallpaper),
                                         Toast.LENGTH_LONG).show();
+                            } finally {
+                                if (inputStream != null) {
+                                    try { inputStream.close(); } catch (IOException e1) { }
+                                }
                             }
                         } while (false);
                     }

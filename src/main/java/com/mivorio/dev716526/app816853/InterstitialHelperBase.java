@@ -112,6 +112,7 @@ public abstract class InterstitialHelperBase {
         if (getState() == InterstitialState.NOT_LOADED) {
             runPendingAction();
             AdManager.onInterstitialFinished();
+            return canShow();
         }
 
         boolean canshow = canShow();

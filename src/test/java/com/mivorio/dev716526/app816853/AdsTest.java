@@ -105,7 +105,7 @@ public class AdsTest {
         ad.showable = false;
         assertFalse(ad.show(action));
         assertEquals(3, runs);
-        assertEquals(4, ad.loads);
+        assertEquals(3, ad.loads);
 
         ad.showable = true;
         assertTrue(ad.show(action));

@@ -229,6 +229,11 @@ public class PhotoViewerTest {
         view = measured("width|height", "@id/pager", "0.5", 200, 100);
         assertEquals(100, view.getMeasuredWidth());
         assertEquals(50, view.getMeasuredHeight());
+        // An id that no ancestor carries: the walk ends at the window's root, which is no View.
+        view = measured("width|height", "@id/photo", "0.5", 200, 100);
+        viewer.addContentView((View) view.getParent(), new FrameLayout.LayoutParams(200, 600));
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+        assertEquals(400, view.getMeasuredWidth());
         // A drawable without an intrinsic size is measured as a plain ImageView, at its 1 pixel minimum.
         view = measured("width|height", null, null, -1, -1);
         assertEquals(1, view.getMeasuredWidth());
