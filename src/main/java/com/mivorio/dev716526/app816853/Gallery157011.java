@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -565,7 +567,7 @@ public class Gallery157011 extends MivorioActivity
 					// The position is kept so onRequestPermissionsResult can continue with the
 					// same photo after the permission dialog returns.
 					selectedPosition = position;
-					int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						    String message = getString(R.string.file_save_permission_request);
@@ -580,11 +582,11 @@ public class Gallery157011 extends MivorioActivity
 									}
 								}
 							};
-						    new android.support.v7.app.c.a(this)
-					        .b(message)
-					        .a(listener)
-					        .b(listener)
-					        .a()
+						    new AlertDialog.Builder(this)
+					        .setMessage(message)
+					        .setPositiveButton(android.R.string.ok, listener)
+					        .setNegativeButton(android.R.string.cancel, listener)
+					        .create()
 					        .show();
 						} else {
 						    // No explanation needed, we can request the permission.

@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -475,11 +476,11 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
 
                 String message = getString(R.string.file_save_permission_request);
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-                    .b(message)
-                    .a(listener)
-                    .b(listener);
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
