@@ -110,13 +110,13 @@ public class AspectRatioImageView extends ImageView {
                         final int controlParentWidth = lps.width > 0 ? lps.width : parent.getMeasuredWidth();
                         // A fixed layout width wins over the measured width. Example: ancestor
                         // width 1000, ratio 0.5 and padding 20 give 480 for the content.
-                        double controlParentAvailableWidth = ((double)controlParentWidth) * this.widthRatio;
+                        double controlParentAvailableWidth = controlParentWidth * this.widthRatio;
                         controlParentAvailableWidth -= padding_width_extra;
 
                         // Get the direct height measurement fields from the layout parameters, or if a value
                         // isn't available use the parent resized control measurement.
                         final int controlParentHeight = lps.height > 0 ? lps.height : parent.getMeasuredHeight();
-                        double controlParentAvailableHeight = ((double)controlParentHeight) * this.heightRatio;
+                        double controlParentAvailableHeight = controlParentHeight * this.heightRatio;
                         controlParentAvailableHeight -= padding_height_extra;
 
                         // Hrm, it is possible to get 0 based on default values and ordering, make sure it is ignored
@@ -145,14 +145,14 @@ public class AspectRatioImageView extends ImageView {
 
         if (drawable != null) {
             if (this.adjustWidth && this.adjustHeight) {
-                double intrinsic_width = (double) drawable.getIntrinsicWidth();
-                double intrinsic_height = (double) drawable.getIntrinsicHeight();
+                double intrinsic_width = drawable.getIntrinsicWidth();
+                double intrinsic_height = drawable.getIntrinsicHeight();
 
                 // Drawables without an intrinsic size report zero or a negative value, so they get
                 // the default measurement.
                 if (intrinsic_width > 0 && intrinsic_height > 0) {
-                    final double width_scale = Math.abs((double) def_resize_available_width / intrinsic_width);
-                    final double height_scale = Math.abs((double) def_resize_available_height / intrinsic_height);
+                    final double width_scale = Math.abs(def_resize_available_width / intrinsic_width);
+                    final double height_scale = Math.abs(def_resize_available_height / intrinsic_height);
                     // The smaller scale keeps the whole image inside both limits. Example:
                     // available 400x300 and image 200x100 give scales 2 and 3, so the content is
                     // 400x200 plus padding.
@@ -176,12 +176,12 @@ public class AspectRatioImageView extends ImageView {
             } else if (this.adjustWidth) {
                 final int intrinsic_height = drawable.getIntrinsicHeight();
 
-                double intrinsic_width = (double) drawable.getIntrinsicWidth();
+                double intrinsic_width = drawable.getIntrinsicWidth();
 
                 if (intrinsic_width > 0) {
                     // Thinking we scale the prefered height down as the scaled available width goes from the
                     // the scaled image width down.
-                    intrinsic_width = (double)def_resize_available_width * (double)intrinsic_height / intrinsic_width;
+                    intrinsic_width = def_resize_available_width * intrinsic_height / intrinsic_width;
 
                     int resized_width_spec = widthMeasureSpec;
                     int resized_height_spec = MeasureSpec.makeMeasureSpec(((int)(intrinsic_width + 0.5)) + padding_height_extra, MeasureSpec.EXACTLY);
@@ -193,12 +193,12 @@ public class AspectRatioImageView extends ImageView {
             } else if (this.adjustHeight) {
                 final int intrinsic_width = drawable.getIntrinsicWidth();
 
-                double intrinsic_height = (double) drawable.getIntrinsicHeight();
+                double intrinsic_height = drawable.getIntrinsicHeight();
 
                 if (intrinsic_height > 0) {
                     // Thinking we scale the prefered width down as the scaled available height goes from the
                     // the scaled image height down.
-                    intrinsic_height = (double)def_resize_available_height * (double)intrinsic_width / intrinsic_height;
+                    intrinsic_height = def_resize_available_height * intrinsic_width / intrinsic_height;
 
                     int resized_width_spec = MeasureSpec.makeMeasureSpec(((int)(intrinsic_height + 0.5)) + padding_width_extra, MeasureSpec.EXACTLY);
                     int resized_height_spec = heightMeasureSpec;

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether a content ad is shown.
@@ -58,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // See if we are enabled to have ads on the dashboard.
         if (this.isContentAdEnabled()) {
             // Get the ad holder's container and set the ad in the view.
-            AdManager.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+            AdManager.loadAd(this, this.findViewById(R.id.contentAdLayout));
         }
 
         //Initialize the admanager on the dashboard.

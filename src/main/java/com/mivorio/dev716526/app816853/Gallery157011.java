@@ -104,7 +104,7 @@ public class Gallery157011 extends MivorioActivity
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
 					thumbnail.setLayoutParams(params);
@@ -540,7 +540,7 @@ public class Gallery157011 extends MivorioActivity
 	@Override
 	public final void loadAdBanner() {
 		super.loadAdBanner();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);				
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);				
 		AdManager.showBanner(this, adLayout);
 	}
 
@@ -642,7 +642,7 @@ public class Gallery157011 extends MivorioActivity
 			sourceId = MenuActionHelper.getSourceId(this);
     	}
     	initLayout();    	
-    	recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    	recyclerView = findViewById(R.id.recycler);
     	if (recyclerView != null) {
     	    WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     	    Display mDisplay = mWindowManager.getDefaultDisplay();
@@ -681,7 +681,7 @@ public class Gallery157011 extends MivorioActivity
     	    }
 			recyclerView.setAdapter(adapter);
     	}    	
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);				
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);				
 		AdManager.showBanner(this, adLayout);
     }
 

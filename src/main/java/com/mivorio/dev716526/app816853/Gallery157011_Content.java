@@ -232,7 +232,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             out = new BufferedOutputStream(new FileOutputStream(outFile));
 
             // Copy the bits from the instream to the outstream
-            final int BUFFER_SIZE = (int) 8192;
+            final int BUFFER_SIZE = 8192;
             // Copies in 8192-byte chunks; read returns -1 at end of stream, and only the nUnread
             // bytes actually read are written.
             byte[] buf = new byte[BUFFER_SIZE];
@@ -638,7 +638,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
     public final void setupAds() {
         super.setupAds();
 
-        LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
 
         AdManager.loadBanner(this, mContentAdLayout, AdConfig.Placement.CONTENT);
     }
@@ -700,7 +700,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new Gallery157011_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         //Add a margin between pages
         viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -723,7 +723,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
 
         AdManager.loadBanner(this, mContentAdLayout, AdConfig.Placement.CONTENT);
     }

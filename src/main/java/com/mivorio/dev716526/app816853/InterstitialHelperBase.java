@@ -73,7 +73,7 @@ public abstract class InterstitialHelperBase {
 	                    // The paused item is kept only while audioPending is set; the flag is then
 	                    // cleared.
 	                    if (audioPending) {
-	                        lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+	                        lastAudioItem = intent.getParcelableExtra("");
 	                        audioPending = false;
 	                    }
                     }

@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = page.findViewById(R.id.caption_panel);
         captionPanel.setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         registerForContextMenu(photo);
         // Decoded no larger than the canvas can draw.
         Glide.with(this).load("file:///android_asset/" + args.getString(ASSET)).asBitmap()
