@@ -80,12 +80,6 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(final int widthMeasureSpec,
                              final int heightMeasureSpec) {
-        int def_width_mode = MeasureSpec.getMode(widthMeasureSpec);
-        int def_height_mode = MeasureSpec.getMode(heightMeasureSpec);
-
-        int def_available_width = MeasureSpec.getSize(widthMeasureSpec);
-        int def_available_height = MeasureSpec.getSize(heightMeasureSpec);
-
         final int padding_width_extra = getPaddingLeft() + getPaddingRight();
         final int padding_height_extra = getPaddingTop() + getPaddingBottom();
 

@@ -50,7 +50,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         final Context context = recyclerView.getContext();
 
         if (!DeviceHelper.isTablet(context)) {
-            recyclerView.getWidth();
             return defaultSpanCount;
         }
 

@@ -141,23 +141,22 @@ public class Gallery157011 extends MivorioActivity
 	     */
 	    @Override
 		public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-			PhotoViewHolder viewHolder = holder;
-			if (viewHolder == null) {
+			if (holder == null) {
 				// We received a spurious event - ignore it.
 				return;
 			}		
-			if (viewHolder.thumbnail != null) {
+			if (holder.thumbnail != null) {
 				// The thumbnail prefix uses the same folder as getPhotoAssetPath, but the names
 				// come from the index array rather than the full-size file array.
 				String itemFile = "Gallery157011/gallery_816853_716526_157011/" + photoFiles[position];
-				ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, itemFile);
+				ImageLoadTask task = new ImageLoadTask(holder.thumbnail, itemFile);
 				// The tag records the file this view is waiting for. It is cleared when a cached
 				// drawable is applied straight away.
-				viewHolder.thumbnail.setTag(itemFile);
+				holder.thumbnail.setTag(itemFile);
 				BitmapDrawable d = imageLoader.load(itemFile, task);
 				if (d != null) {
-					viewHolder.thumbnail.setImageDrawable(d);
-					viewHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(d);
+					holder.thumbnail.setTag(null);
 				}
 			}		
 	    }
@@ -414,14 +413,11 @@ public class Gallery157011 extends MivorioActivity
 					chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 							| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					
-					Intent testIntent = chooser;
-					testIntent = Intent.createChooser(testIntent,
+					final Intent intent = Intent.createChooser(chooser,
 							getString(R.string.set_as_chooser_title));
 					// Needed because the chooser is started from a context menu action and may
 					// open another app's activity.
-					testIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery157011_activity_title);
-					final Intent intent = testIntent;
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {							
 						startActivity(intent);
 						return;
@@ -444,7 +440,6 @@ public class Gallery157011 extends MivorioActivity
 								wallpaperPending = true;
 								tin = getResources().getAssets().open(imageUri);
 								WallpaperManager.getInstance(Gallery157011.this).setStream(tin);
-								getString(R.string.Gallery157011_activity_title);
 							} catch (IOException e) {
 								wallpaperPending = false;
 								Toast.makeText(
@@ -476,7 +471,6 @@ public class Gallery157011 extends MivorioActivity
 			wallpaperPending = true;
 			in = getResources().getAssets().open(imageUri);
 			WallpaperManager.getInstance(Gallery157011.this).setStream(in);
-			getString(R.string.Gallery157011_activity_title);
 		} catch (IOException e) {
 			wallpaperPending = false;
 			Toast.makeText(

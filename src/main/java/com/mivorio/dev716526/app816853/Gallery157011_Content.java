@@ -62,9 +62,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClassNames() {
-        Resources res = getResources();
-        String[] classNames = res.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -335,7 +333,6 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                     inputStream = getResources().getAssets().open(filePath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(inputStream);
-                    getString(R.string.Gallery157011_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -403,7 +400,6 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery157011_activity_title);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -426,7 +422,6 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                                 inputStream = getResources().getAssets().open(filePath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                 manager.setStream(inputStream);
-                                getString(R.string.Gallery157011_activity_title);
                             } catch (IOException e1) {
                                 wallpaperPending = false;
                                 Toast.makeText(this,
