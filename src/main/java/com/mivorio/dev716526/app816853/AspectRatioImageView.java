@@ -65,8 +65,8 @@ public class AspectRatioImageView extends ImageView {
         // width and height.
         adjustHeight = (arr.getInt(0, 0) & 2) == 2;
 
-        // -1 means no ancestor was named; line 88 then skips the ancestor search entirely.
-        parentId = arr.getResourceId(2, -1);
+        // View.NO_ID means no ancestor was named; onMeasure then skips the ancestor search entirely.
+        parentId = arr.getResourceId(2, View.NO_ID);
         // Both ratios default to 1, and when both are 1 the ancestor search is skipped even if an
         // id is set.
         widthRatio = arr.getFloat(3, 1);
@@ -89,7 +89,7 @@ public class AspectRatioImageView extends ImageView {
         double def_resize_available_height = MeasureSpec.getSize(heightMeasureSpec) - padding_height_extra;
 
         // The available size is only ever reduced by the ancestor limit, never enlarged.
-        if (this.parentId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
+        if (this.parentId != View.NO_ID && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
             // Walks up the ancestors until one has the configured id; if none matches, the walk ends
             // at the window's root, which is no View, and the measure spec sizes are used unchanged.
             View parent = this.getParent() instanceof View ? (View) this.getParent() : null;

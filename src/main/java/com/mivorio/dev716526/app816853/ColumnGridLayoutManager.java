@@ -132,7 +132,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             // Remove the listener from the view tree observer when we have reached
             // the desired state.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // removeGlobalOnLayoutListener is the name used before API 16. Removing the
                 // listener first makes it run only once.
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -238,7 +238,7 @@ public class Gallery157011 extends MivorioActivity
 			File folder = null;
 			// getExternalStoragePublicDirectory exists from API 8. Older platforms build the same
 			// Pictures path by hand.
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				folder = new File(
 					Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), 
@@ -545,10 +545,10 @@ public class Gallery157011 extends MivorioActivity
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// The item id is the adapter position set when the menu was built. -1 is
-		// RecyclerView.NO_POSITION, which a holder reports when it is no longer bound.
+		// The item id is the adapter position set when the menu was built. A holder reports
+		// RecyclerView.NO_POSITION when it is no longer bound.
 		int position = item.getItemId();
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			// Spurious call - ignore.
 			return super.onContextItemSelected(item);
 		}

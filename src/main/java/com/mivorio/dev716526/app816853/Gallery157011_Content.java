@@ -756,7 +756,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // Added in code rather than from the menu resource, always shown as an action with an
             // icon.
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {

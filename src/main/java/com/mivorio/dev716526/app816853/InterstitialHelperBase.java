@@ -22,7 +22,7 @@ public abstract class InterstitialHelperBase {
     private static final String PREFERENCES_NAME = "com.mivorio.dev716526.app816853.interstitial";
     private static final String SHOW_COUNT_KEY = "interstitialAdEventCount";
     static void saveEventCount(Context context, int interstitialAdCount) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(SHOW_COUNT_KEY, interstitialAdCount);
         editor.apply();
@@ -30,7 +30,7 @@ public abstract class InterstitialHelperBase {
 
     /** The stored count, or a new random one where none is stored yet. */
     static int loadEventCount(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.contains(SHOW_COUNT_KEY) ? preferences.getInt(SHOW_COUNT_KEY, 0) : randomizeEventCount(context);
     }
 

@@ -22,7 +22,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if ((Build.VERSION.SDK_INT >= 14) && (canvas.isHardwareAccelerated())) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (canvas.isHardwareAccelerated())) {
 			//If this is hardware rendered, record the maximum bitmap size the canvas supports
 			TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
 			TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
