@@ -335,13 +335,13 @@ public class Gallery157011 extends MivorioActivity
 	private String getPhotoAssetPath(int position) {
 		String photosFolder = "Gallery157011/gallery_816853_716526_157011";
 		int fileArrayRes = R.array.Gallery157011_photo_files;		
-		String[] filers = getResources().getStringArray(fileArrayRes);
+		String[] fileNames = getResources().getStringArray(fileArrayRes);
 		String fullImageFileName = "";
 		String imageUri = "";
 		// An empty array entry yields an empty path, which every caller treats as "no photo" and
 		// returns early.
-		if (filers[position] != "") {
-			fullImageFileName = filers[position];
+		if (fileNames[position] != "") {
+			fullImageFileName = fileNames[position];
 			imageUri = photosFolder + "/" + fullImageFileName;
 		}
 		return imageUri;
@@ -638,20 +638,20 @@ public class Gallery157011 extends MivorioActivity
     	initLayout();    	
     	recyclerView = findViewById(R.id.recycler);
     	if (recyclerView != null) {
-    	    WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-    	    Display mDisplay = mWindowManager.getDefaultDisplay();
+    	    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+    	    Display display = windowManager.getDefaultDisplay();
     	    // Example: a 1080x1920 screen gives min(360, 640) = 360, so 3 columns of 360. A
     	    // 1920x1080 screen gives 360 too, but 1920/360 = 5.33, so spanCount rounds up to 6 and
     	    // the width becomes 1920/6 = 320. Because the size is the smaller third, there are
     	    // always at least 3 columns.
-    	    columnWidth = Math.min(mDisplay.getWidth() / 3, mDisplay.getHeight() / 3);
-    	    spanCount = (int) (mDisplay.getWidth() / (double)columnWidth);
-    	    if (spanCount < (mDisplay.getWidth() / (double)columnWidth)) {
+    	    columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+    	    spanCount = (int) (display.getWidth() / (double)columnWidth);
+    	    if (spanCount < (display.getWidth() / (double)columnWidth)) {
     	    	spanCount++;
     	    }
     	    // The width is recomputed from the rounded-up span count, so the columns fill the
     	    // screen width exactly and are never wider than the first estimate.
-    	    columnWidth = mDisplay.getWidth() / spanCount;
+    	    columnWidth = display.getWidth() / spanCount;
     		// use this setting to improve performance if you know that changes
     		// in content do not change the layout size of the RecyclerView
     		recyclerView.setHasFixedSize(true);

@@ -231,12 +231,12 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
 
             // Copy the bits from the instream to the outstream
             final int BUFFER_SIZE = 8192;
-            // Copies in 8192-byte chunks; read returns -1 at end of stream, and only the nUnread
+            // Copies in 8192-byte chunks; read returns -1 at end of stream, and only the nRead
             // bytes actually read are written.
             byte[] buf = new byte[BUFFER_SIZE];
-            int nUnread;
-            while ((nUnread = in.read(buf)) != -1) {
-                out.write(buf, 0, nUnread);
+            int nRead;
+            while ((nRead = in.read(buf)) != -1) {
+                out.write(buf, 0, nRead);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -349,17 +349,17 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
 
         //Wallpaper is set via export and ATTACH_DATA.
 
-        __if:
+        exportAndAttach:
         if (wallpaperEnabled) {
             String filePath = getPhotoPath(position);
             if (filePath == "") {
-                break __if;
+                break exportAndAttach;
             }
 
             Uri exported = exportImage(position, wallpaperEnabled);
             if (exported == null) {
                 Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
-                break __if;
+                break exportAndAttach;
             }
 
             File f = new File(exported.getPath());
@@ -408,12 +408,12 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
                     // devices.
                     if (WallpaperSupport.isHelpAvailable()) {
                         WallpaperSupport.showHelp(this);
-                        break __if;
+                        break exportAndAttach;
                     }
                     try {
                         do {
                             if (filePath == "") {
-                                break __if;
+                                break exportAndAttach;
                             }
 
                             InputStream inputStream = null;
@@ -537,7 +537,7 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             String path;
 
             Resources resources = getResources();
@@ -556,11 +556,11 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             // Must match the prefix in getPhotoPath so share and wallpaper use the same asset that
             // is displayed.
             String assetRoot = "Gallery157011" + "/" + "gallery_816853_716526_157011";
-            path = assetRoot + "/" + photoFiles[arg0];
+            path = assetRoot + "/" + photoFiles[position];
 
             // New pages start with the current caption visibility, so pages created after a toggle
             // need no extra update.
-            return PhotoViewerFragment.newInstance(path, photoTitles[arg0], photoCaptions[arg0], captionState, settings);
+            return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionState, settings);
         }
 
         @Override
@@ -633,9 +633,9 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
     public final void setupAds() {
         super.setupAds();
 
-        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 
-        AdManager.loadBanner(this, mContentAdLayout, AdConfig.Placement.CONTENT);
+        AdManager.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -718,9 +718,9 @@ public class Gallery157011_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 
-        AdManager.loadBanner(this, mContentAdLayout, AdConfig.Placement.CONTENT);
+        AdManager.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
